@@ -1,0 +1,52 @@
+package com.pelratra.studio.collage.picker.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.d.b.b_2;
+import com.a.a.g_2;
+import com.pelratra.studio.collage.R;
+import com.pelratra.studio.collage.picker.element.AlbumItem;
+
+import java.util.ArrayList;
+
+public class AlbumAdapter extends BaseItemAdapter<AlbumItem> {
+	public AlbumAdapter(Context context, ArrayList<AlbumItem> albumItems) {
+		super(context, albumItems);
+	}
+
+	@Override
+	public View getView(int position) {
+		// Inflates a new view on every call, so the holder is local and never reused.
+		View view = inflater.inflate(R.layout.grid_view_item_album_select, null);
+		AlbumViewHolder holder = new AlbumViewHolder();
+
+		holder.imageView = (ImageView) view.findViewById(R.id.album_imageview);
+		holder.titleView = (TextView) view.findViewById(R.id.text_view_album_name);
+		holder.titleView.setText(items.get(position).name);
+		// The position tag lets a click handler map the view back to its item.
+		view.findViewById(R.id.album_item_view).setTag(position);
+
+		// Only ever set, never cleared, which is enough because the view is always new.
+		if (isSelected(position)) {
+			view.findViewById(R.id.album_item_view).setSelected(true);
+		}
+
+		g_2.b(context).a(items.get(position).cover).h().a(b_2.SOURCE).a(200, 200).a().a(R.drawable.image_placeholder).a()
+		.a(holder.imageView);
+
+		return view;
+	}
+
+	@Override
+	public boolean isSelected(int position) {
+		return getItem(position).isSelected;
+	}
+
+	private static class AlbumViewHolder {
+		public ImageView imageView;
+		public TextView titleView;
+	}
+}
