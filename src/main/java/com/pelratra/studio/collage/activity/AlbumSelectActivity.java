@@ -27,7 +27,7 @@ import com.pelratra.studio.collage.R;
 import com.pelratra.studio.collage.util.CollageUtils;
 import com.pelratra.studio.collage.util.EventHub;
 import com.pelratra.studio.collage.util.Navigator;
-import com.pelratra.studio.collage.picker.adapter.AlbumListAdapter;
+import com.pelratra.studio.collage.picker.adapter.AlbumAdapter;
 import com.pelratra.studio.collage.picker.adapter.ImageSelectAdapter;
 import com.pelratra.studio.collage.picker.adapter.SelectedImageAdapter;
 import com.pelratra.studio.collage.picker.element.Album;
@@ -51,7 +51,7 @@ public class AlbumSelectActivity extends BaseActivity {
     //Adapter: show image list in the right
     private ImageSelectAdapter gridAdapter;
     //Adapter: show album list in the left
-    private AlbumListAdapter albumAdapter;
+    private AlbumAdapter albumAdapter;
     //Adapter: show recyclable selected images
     private SelectedImageAdapter selectedAdapter;
 
@@ -544,8 +544,8 @@ public class AlbumSelectActivity extends BaseActivity {
         albumList = null;
 
         if(gridAdapter!=null) gridAdapter.clear();
-        if(selectedAdapter!=null) selectedAdapter.release();
-        if(albumAdapter!=null) albumAdapter.release();
+        if(selectedAdapter!=null) selectedAdapter.clear();
+        if(albumAdapter!=null) albumAdapter.clear();
     }
 
     @Override
@@ -628,7 +628,7 @@ public class AlbumSelectActivity extends BaseActivity {
                         // observer or a restart, only refresh it and restore the Done button from
                         // arg1.
                         if (albumAdapter == null) {
-                            albumAdapter = new AlbumListAdapter(AlbumSelectActivity.this, albumList);
+                            albumAdapter = new AlbumAdapter(AlbumSelectActivity.this, albumList);
                             albumListView.setAdapter(albumAdapter);
                         } else {
                             albumListView.refresh();

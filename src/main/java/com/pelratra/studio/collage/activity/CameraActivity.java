@@ -15,7 +15,7 @@ import com.pelratra.studio.collage.util.Navigator;
 import com.pelratra.studio.collage.adapter.ImageListAdapter;
 import com.pelratra.studio.collage.picker.element.Image;
 import com.pelratra.studio.collage.ui.TextFont;
-import com.pelratra.studio.collage.ui.dialog.CollageCountDialog;
+import com.pelratra.studio.collage.ui.dialog.CollageStyleDialog;
 import com.pelratra.studio.collage.ui.picker.AlbumSelectList;
 
 import java.io.File;
@@ -147,7 +147,7 @@ public class CameraActivity extends BaseActivity implements TuCameraFragment.TuC
         switch (view.getId()) {
             case R.id.btn_camera_next:
 
-                CollageCountDialog dialog = new CollageCountDialog(this, new CollageCountDialog.CountListener() {
+                CollageStyleDialog dialog = new CollageStyleDialog(this, new CollageStyleDialog.CountListener() {
                     @Override
                     public void onCountSelected(int countIndex) {
                         // The chosen count index is passed to the collage screen as its mode.

@@ -20,8 +20,8 @@ import com.pelratra.studio.collage.util.EventHub;
 import com.pelratra.studio.collage.util.Logger;
 import com.pelratra.studio.collage.util.Navigator;
 import com.pelratra.studio.collage.view.CollageConfig;
-import com.pelratra.studio.collage.view.CollageController;
-import com.pelratra.studio.collage.view.cell.GridCollageController;
+import com.pelratra.studio.collage.view.CollageView2;
+import com.pelratra.studio.collage.cell.GridCollageView;
 import com.pelratra.studio.collage.component.CollageComponent;
 
 import java.util.ArrayList;
@@ -31,13 +31,13 @@ import java.util.HashMap;
  * The main work space of the collage activity.
  */
 public class CollageActivity extends BaseActivity
-        implements CollageSubMenu.Host, CollageController.OnChangeListener, CollageView.CollageViewListener {
+        implements CollageSubMenu.Host, CollageView2.OnChangeListener, CollageView.CollageViewListener {
     private CollageView collageView;
     /**
      * Set once in onCreate: a CollageComponent when collage_mode is 1004, otherwise a
-     * GridCollageController. It is never replaced, so isGridMode and isLocked are never both true.
+     * GridCollageView. It is never replaced, so isGridMode and isLocked are never both true.
      */
-    private CollageController controller;
+    private CollageView2 controller;
     private CollageSubMenu toolPanel;
     private ImageLoader imageLoader;
     private CollageSaver collageSaver;
@@ -158,14 +158,14 @@ public class CollageActivity extends BaseActivity
     }
 
     public boolean isGridMode() {
-        return (controller instanceof GridCollageController);
+        return (controller instanceof GridCollageView);
     }
 
     /**
      * Unchecked cast; every caller here checks isGridMode first.
      */
-    public GridCollageController getGridController() {
-        return (GridCollageController) controller;
+    public GridCollageView getGridController() {
+        return (GridCollageView) controller;
     }
 
     @Override
@@ -222,7 +222,7 @@ public class CollageActivity extends BaseActivity
     @Override
     public int getPadding() {
         if (controller != null) {
-            return controller.getBackground().getPadding();
+            return controller.getBackground().getSampleSize();
         }
         return 0;
     }
@@ -230,7 +230,7 @@ public class CollageActivity extends BaseActivity
     @Override
     public int getShadow() {
         if (controller != null) {
-            return controller.getBackground().getShadow();
+            return controller.getBackground().getCount();
         }
         return 0;
     }
@@ -238,7 +238,7 @@ public class CollageActivity extends BaseActivity
     @Override
     public int getFillSettings() {
         if (controller != null) {
-            return controller.getRenderer().getFillSettings();
+            return controller.getRenderer().getFrame();
         }
         return 0;
     }
@@ -246,7 +246,7 @@ public class CollageActivity extends BaseActivity
     @Override
     public int getFilterSettings() {
         if (controller != null) {
-            return controller.getBackground().getFilterSettings();
+            return controller.getBackground().getColor();
         }
         return 0;
     }
@@ -272,7 +272,7 @@ public class CollageActivity extends BaseActivity
                     ArrayList<Image> image = data.getParcelableArrayListExtra("images");
                     if (image != null && image.size() > 0) {
                         // Only the first picked image is used. An empty decode result is ignored.
-                        imageLoader.load(image.get(0), new ImageLoader.LoadCallback() {
+                        imageLoader.loadWithLimit(image.get(0), new ImageLoader.LoadCallback() {
                             @Override
                             public void onEmpty() {
                             }
@@ -282,7 +282,7 @@ public class CollageActivity extends BaseActivity
                                 if (bitmaps != null && bitmaps.size() > 0) {
                                     // 1002 picks the background, 1001 a cell image
                                     if (requestCode == 1002) {
-                                        controller.getBackground().setBackgroundBitmap(bitmaps.get(0));
+                                        controller.getBackground().setBackground(bitmaps.get(0));
                                     } else {
                                         if (isGridMode()) {
                                             getGridController().setCellImage(bitmaps.get(0));
@@ -355,7 +355,7 @@ public class CollageActivity extends BaseActivity
                     toolPanel.onButtonClick(v);
                 }
                 if (controller != null) {
-                    controller.getRenderer().onButtonClick(v);
+                    controller.getRenderer().onPreviewClick(v);
                 }
                 break;
         }
@@ -372,7 +372,7 @@ public class CollageActivity extends BaseActivity
         if (getIntent().getIntExtra("collage_mode", 1003) == 1004) {
             controller = new CollageComponent(this);
         } else {
-            controller = new GridCollageController(this);
+            controller = new GridCollageView(this);
         }
         if (isLocked()) {
             findViewById(R.id.action_bar_add).setVisibility(View.VISIBLE);

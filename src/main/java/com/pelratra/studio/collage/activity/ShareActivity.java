@@ -15,10 +15,10 @@ import com.pelratra.studio.collage.share.ShareHelper;
 import com.pelratra.studio.collage.ui.TextFont;
 import com.pelratra.studio.collage.ui.dialog.LoadingDialog;
 import com.pelratra.studio.collage.ui.preview.PreviewController;
-import com.pelratra.studio.collage.ui.slidingpanel.SlidingUpPanelLayout;
 import com.pelratra.studio.collage.util.AdManager;
 import com.pelratra.studio.collage.util.CollageUtils;
 import com.pelratra.studio.collage.util.EventHub;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.util.concurrent.ExecutionException;
 

@@ -136,7 +136,7 @@ public class CollageComponent extends CollageView2 implements TuSdkComponent.TuS
             // onComponentFinished.
             option.setSaveToAlbum(false);
             option.setSaveToTemp(false);
-            component.setImage(pendingImage.getBitmap())
+            component.setImage(pendingImage.getImage())
                     .setAutoDismissWhenCompleted(true)
                     .showComponent();
         }
@@ -153,7 +153,7 @@ public class CollageComponent extends CollageView2 implements TuSdkComponent.TuS
     public void onComponentFinished(TuSdkResult result, Error error, TuFragment lastFragment) {
         if (result != null && CollageUtils.isBitmapValid(result.image)) {
             if (pendingImage != null) {
-                pendingImage.replaceImage(result.image);
+                pendingImage.setImageBitmap(result.image);
                 // Cleared so a second result cannot replace the same item again.
                 pendingImage = null;
                 notifyListener();

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 
 import com.pelratra.studio.collage.R;
 import com.pelratra.studio.collage.activity.CollageActivity;
-import com.pelratra.studio.collage.editor.CollageMenuListener;
+import com.pelratra.studio.collage.editor.CollageMenu.CollageMenuListener;
 import com.pelratra.studio.collage.util.CollageUtils;
 import com.pelratra.studio.collage.view.CollageView2;
 

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import com.pelratra.studio.collage.util.Logger;
 import com.pelratra.studio.collage.cell.CellImage;
 import com.pelratra.studio.collage.cell.CollageCell;
-import com.pelratra.studio.collage.view.cell.CollageLayout;
+import com.pelratra.studio.collage.cell.GridCollageView;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class DragController {
 
-	private CollageLayout collage;
+	private GridCollageView collage;
 	private ArrayList<CollageCell> items;
 	
 	private DragListener listener;
@@ -33,7 +33,7 @@ public class DragController {
 	 * The layout acts as both the owner and the drag listener. The cell list is the caller's own
 	 * list, so any later change to it is seen here.
 	 */
-	public DragController(CollageLayout master, ArrayList<CollageCell> items) {
+	public DragController(GridCollageView master, ArrayList<CollageCell> items) {
 		collage = master;
 		this.listener = master;
 		this.items = items;
@@ -117,10 +117,10 @@ public class DragController {
 		// null, even if a lower cell contains the point.
 		for (int i= items.size() - 1; i >= 0; --i) {
 			CollageCell item = items.get(i);
-			CollageLayout.HitArea state = item.hitTest(px, py);
-			if (state == CollageLayout.HitArea.IGNORE) {
+			GridCollageView.HitArea state = item.hitTest(px, py);
+			if (state == GridCollageView.HitArea.IGNORE) {
 				return null;
-			} else if (state == CollageLayout.HitArea.INSIDE) {
+			} else if (state == GridCollageView.HitArea.INSIDE) {
 				return !item.isEditing() ? item : null;
 			}
 		}

@@ -7,7 +7,7 @@ import android.graphics.Region;
 
 import com.pelratra.studio.collage.editor.PaintCache;
 import com.pelratra.studio.collage.cell.CellImage;
-import com.pelratra.studio.collage.view.cell.CollageLayout;
+import com.pelratra.studio.collage.cell.GridCollageView;
 
 /**
  * Collage Cell Outline for Drag
@@ -15,7 +15,7 @@ import com.pelratra.studio.collage.view.cell.CollageLayout;
  */
 public class ItemOutline {
 
-	private CollageLayout collage;
+	private GridCollageView collage;
 
 	private CellImage content;
 	private RectF bounds;
@@ -24,7 +24,7 @@ public class ItemOutline {
 	private float radius;
 
 
-	public ItemOutline(CellImage data, RectF b, float r, CollageLayout c) {
+	public ItemOutline(CellImage data, RectF b, float r, GridCollageView c) {
 		content = data;
 		// Every edge is shifted by the layout origin plus a fixed 20, so the width and height
 		// match the cell.

@@ -87,6 +87,7 @@ public class CollageSaver {
             collage.onDraw(canvas);
             collage.onSizeChanged(viewWidth, viewHeight);
 
+            CollageUtils.initSaveFolder();
             path = CollageUtils.saveFolder + File.separator + "collage_" + CollageUtils.getTimestampName() + ".jpg";
 
             FileOutputStream out = null;

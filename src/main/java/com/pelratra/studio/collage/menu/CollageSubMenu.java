@@ -12,7 +12,7 @@ import com.pelratra.studio.collage.R;
 import com.pelratra.studio.collage.ui.collage.MyViewPager;
 import com.pelratra.studio.collage.util.EventHub;
 import com.pelratra.studio.collage.view.CollageView2;
-import com.pelratra.studio.collage.view.free.FreeCollageView;
+import com.pelratra.studio.collage.cell.GridCollageView;
 import com.pelratra.studio.collage.component.CollageComponent;
 
 import java.util.HashMap;
@@ -65,8 +65,8 @@ public class CollageSubMenu{
 
 			case 4097: // layout index
 				if (args != null && args.get(8193) != null && host != null
-						&& host instanceof CollageComponent) {
-					((CollageComponent) host).setLayout(args.get(8193));
+						&& host instanceof GridCollageView) {
+					((GridCollageView) host).setLayout(args.get(8193));
 				}
 				break;
 
@@ -83,8 +83,8 @@ public class CollageSubMenu{
 
 			case 4099: // spacing
 				if (args != null && args.get(8193) != null && host != null
-						&& host instanceof CollageComponent) {
-					((CollageComponent) host).setSpacing(args.get(8193));
+						&& host instanceof GridCollageView) {
+					((GridCollageView) host).setSpacing(args.get(8193));
 				}
 				break;
 
@@ -102,19 +102,19 @@ public class CollageSubMenu{
 
 			case 4102: // background alpha
 				if (args != null && args.get(8193) != null && host != null) {
-					host.getBackground().setAlpha(args.get(8193));
+					host.getBackground().setBgIndex(args.get(8193));
 				}
 				break;
 
 			case 4105: // background shadow
 				if (args != null && args.get(8193) != null && host != null) {
-					host.getBackground().setShadow(args.get(8193));
+					host.getBackground().setSampleSize(args.get(8193));
 				}
 				break;
 				
 			case 4107: // filter
 				if (args != null && args.get(8193) != null && host != null) {
-					host.getRenderer().setFilter(args.get(8193));
+					host.getRenderer().setFrame(args.get(8193));
 				}
 				break;
 			}
@@ -140,8 +140,8 @@ public class CollageSubMenu{
         this.fragmentManager = fragmentManager;
         this.host = host;
 
-        // Matches the listener, which applies layout changes only to a CollageComponent host.
-        if (this.host instanceof CollageComponent) {
+        // Matches the listener, which applies layout changes only to a GridCollageView host.
+        if (this.host instanceof GridCollageView) {
             activeIds = fullButtonIds;
         } else {
             activeIds = reducedButtonIds;
@@ -206,7 +206,7 @@ public class CollageSubMenu{
         viewPager.setPagingEnabled(false);
 
         pagerAdapter = new CollagePagerAdapter(fragmentManager, 
-                ((host instanceof FreeCollageView) ? 1004 : 1003));
+                ((host instanceof CollageComponent) ? 1004 : 1003));
         viewPager.setAdapter(pagerAdapter);
     }
 

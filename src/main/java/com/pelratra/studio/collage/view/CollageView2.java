@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 
 import com.pelratra.studio.collage.editor.PaintCache;
-import com.pelratra.studio.collage.editor.CollageMenuListener;
+import com.pelratra.studio.collage.editor.CollageMenu.CollageMenuListener;
 import com.pelratra.studio.collage.sticker.StickerItem;
 import com.pelratra.studio.collage.util.Logger;
 

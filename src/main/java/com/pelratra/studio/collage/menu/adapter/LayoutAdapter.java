@@ -13,7 +13,7 @@ import com.pelratra.studio.collage.ui.collage.CollageChildView;
 import com.pelratra.studio.collage.view.CollageConfig;
 
 /**
- * Thumbnails of CollageConfig.layouts, each drawn by a CollageChildView from
+ * Thumbnails of CollageConfig.LAYOUTS, each drawn by a CollageChildView from
  * CollageConfig.getLayoutRects. Position 0 starts selected.
  */
 public class LayoutAdapter extends RecyclerView.Adapter {
@@ -79,6 +79,7 @@ public class LayoutAdapter extends RecyclerView.Adapter {
         subButtonContainer.setLayoutParams(params);
 
         CollageChildView layoutPreview = new CollageChildView(context);
+        layoutPreview.setId(R.id.collage_sub_button_content);
         // Same reason: it must be added first so its params exist and are LinearLayout params.
         subButtonContainer.addView(layoutPreview);
 
@@ -109,7 +110,7 @@ public class LayoutAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return CollageConfig.layouts.length;
+        return CollageConfig.LAYOUTS.length;
     }
 
     @Override

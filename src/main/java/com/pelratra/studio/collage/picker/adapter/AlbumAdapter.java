@@ -8,12 +8,12 @@ import android.widget.TextView;
 import com.a.a.d.b.b_2;
 import com.a.a.g_2;
 import com.pelratra.studio.collage.R;
-import com.pelratra.studio.collage.picker.element.AlbumItem;
+import com.pelratra.studio.collage.picker.element.Album;
 
 import java.util.ArrayList;
 
-public class AlbumAdapter extends BaseItemAdapter<AlbumItem> {
-	public AlbumAdapter(Context context, ArrayList<AlbumItem> albumItems) {
+public class AlbumAdapter extends BaseItemAdapter<Album> {
+	public AlbumAdapter(Context context, ArrayList<Album> albumItems) {
 		super(context, albumItems);
 	}
 
@@ -42,7 +42,7 @@ public class AlbumAdapter extends BaseItemAdapter<AlbumItem> {
 
 	@Override
 	public boolean isSelected(int position) {
-		return getItem(position).isSelected;
+		return getItem(position).selected;
 	}
 
 	private static class AlbumViewHolder {

@@ -92,17 +92,17 @@ public class ImageSelectAdapter extends BaseAdapter {
 		convertView.setTag(holder);
 		// Both branches set alpha and number visibility, so a recycled view never keeps another
 		// item's selection look.
-		if (images.get(position).isSelected) {
+		if (images.get(position).selected) {
 			holder.alphaView.setAlpha(0.5f);
 			// Shows the image's own position field, not the adapter position.
-			holder.numberView.setText("" + images.get(position).position);
+			holder.numberView.setText("" + images.get(position).index);
 			holder.numberView.setVisibility(View.VISIBLE);
 		} else {
 			holder.alphaView.setAlpha(0f);
 			holder.numberView.setVisibility(View.GONE);
 		}
 
-		g_2.b(context).a(images.get(position).filePath).h().a(b_2.SOURCE)
+		g_2.b(context).a(images.get(position).path).h().a(b_2.SOURCE)
 		.a(thumbnailSize, thumbnailSize).a().a(R.drawable.image_placeholder)
 		.b(R.drawable.img_missing).a(holder.imageView);
 

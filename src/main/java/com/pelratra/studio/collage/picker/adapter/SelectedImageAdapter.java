@@ -28,7 +28,7 @@ public class SelectedImageAdapter extends BaseItemAdapter<Image> {
 		// drop.
 		view.findViewById(R.id.btn_remove_select_item).setTag(getItem(position));
 
-		g_2.b(context).a(items.get(position).filePath).h().a(b_2.SOURCE).a(thumbSize, thumbSize).a()
+		g_2.b(context).a(items.get(position).path).h().a(b_2.SOURCE).a(thumbSize, thumbSize).a()
 				.a(R.drawable.image_placeholder).b(R.drawable.img_missing).a(selectedImageView);
 
 		return view;
