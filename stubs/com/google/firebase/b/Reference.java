@@ -1,0 +1,41 @@
+// Stand-in for a Firebase storage reference: a path under the local folder that stands for the
+// bucket (no folder when collage.storage.dir is unset).
+package com.google.firebase.b;
+
+import com.google.android.gms.b.Task;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.file.Files;
+
+public class Reference {
+    private final File file;
+
+    Reference(File file) {
+        this.file = file;
+    }
+
+    /** The child at path, e.g. "a/b.png". */
+    public Reference a(String path) {
+        return new Reference(file == null ? null : new File(file, path));
+    }
+
+    /** Reads the file; fails when the setting is unset, the file is missing or over maxBytes. */
+    public Task<byte[]> a(long maxBytes) {
+        try {
+            if (file == null) {
+                throw new IOException("collage.storage.dir is not set");
+            }
+            if (!file.isFile()) {
+                throw new FileNotFoundException(file.getPath());
+            }
+            if (file.length() > maxBytes) {
+                throw new IOException(file + " is over " + maxBytes + " bytes");
+            }
+            return new Task<>(Files.readAllBytes(file.toPath()), null);
+        } catch (IOException e) {
+            return new Task<>(null, e);
+        }
+    }
+}
