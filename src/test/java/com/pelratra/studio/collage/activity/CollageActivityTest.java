@@ -73,6 +73,9 @@ public class CollageActivityTest {
         assertEquals(RED, color(cells.get(0), 0));
         assertEquals(GREEN, color(cells.get(1), 0));
 
+        // the grid opens on its layout panel, the first page
+        assertEquals(View.VISIBLE, a.findViewById(R.id.sub_button_collage_layout).getVisibility());
+        assertTrue(a.findViewById(R.id.btn_collage_layout).isSelected());
         click(a, R.id.btn_collage_border);
         // width 1080: spacing 10 % of a ninth, 12 px; one key step adds 5 to either bar
         RectF first = cells.get(0).getDrawRect();
