@@ -8,9 +8,11 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import host.MediaProvider;
@@ -84,5 +86,14 @@ public final class TestSupport {
     /** Starts the screen that `from` opened last, as the system would, with its intent. */
     public static <T extends Activity> T open(Activity from, Class<T> cls) {
         return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
+    }
+
+    /** Destroys the screens not yet destroyed, so the static EventHub drops their listeners. */
+    public static void close(List<? extends ActivityController<?>> screens) {
+        for (ActivityController<?> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
     }
 }

@@ -203,10 +203,8 @@ public class CollageActivityTest {
 
     /** EventHub is static: the screens are destroyed so that they drop their listeners. */
     @After
-    public void destroyScreens() {
-        for (ActivityController<CollageActivity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+    public void closeScreens() {
+        TestSupport.close(screens);
     }
 
     private CollageActivity open(int mode, File... files) {

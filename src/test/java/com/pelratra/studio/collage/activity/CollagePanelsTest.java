@@ -68,12 +68,7 @@ public class CollagePanelsTest {
 
     @After
     public void closeScreens() {
-        // EventHub is static: destroyed screens drop their listeners
-        for (ActivityController<?> screen : screens) {
-            if (!screen.get().isDestroyed()) {
-                screen.pause().stop().destroy();
-            }
-        }
+        TestSupport.close(screens);
     }
 
     @Test

@@ -43,11 +43,7 @@ public class ShareActivityTest {
 
     @After
     public void closeScreens() {
-        for (ActivityController<?> screen : screens) {
-            if (!screen.get().isDestroyed()) {
-                screen.pause().stop().destroy();
-            }
-        }
+        TestSupport.close(screens);
     }
 
     @Test
