@@ -36,7 +36,10 @@ public class MediaProvider extends ContentProvider {
         return true;
     }
 
-    /** All rows, with the projection's columns (the five above when null), sorted by the column sortOrder names. */
+    /**
+     * All rows, or for an item uri (its last segment a number) the row of that _id alone, with the
+     * projection's columns (the five above when null), sorted by the column sortOrder names.
+     */
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
@@ -56,6 +59,16 @@ public class MediaProvider extends ContentProvider {
             }
         }
         rows.addAll(inserted);
+        String last = uri.getLastPathSegment();
+        if (last != null && last.matches("\\d+")) {
+            List<Map<String, Object>> item = new ArrayList<>();
+            for (Map<String, Object> row : rows) {
+                if (String.valueOf(row.get("_id")).equals(last)) {
+                    item.add(row);
+                }
+            }
+            rows = item;
+        }
         if (sortOrder != null) {
             final String column = sortOrder.trim().split("\\s+")[0];
             Collections.sort(rows, new Comparator<Map<String, Object>>() {

@@ -1,13 +1,10 @@
 // Stand-in for the ad network's full-screen ad (com.google.android.gms.ads.InterstitialAd): serves
-// no ad and shows nothing; show() only counts.
+// no ad and shows nothing; show() does nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class InterstitialAd {
-    /** How many times show() was called in this process. */
-    public static int shownCount;
-
     private boolean loaded;
 
     public InterstitialAd(Context context) {
@@ -22,6 +19,5 @@ public class InterstitialAd {
     }
 
     public void show() {
-        shownCount++;
     }
 }

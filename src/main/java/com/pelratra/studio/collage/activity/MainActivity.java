@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.j;
 import com.pelratra.studio.collage.R;
+import com.pelratra.studio.collage.engine.Engine;
 import com.pelratra.studio.collage.picker.element.Image;
 import com.pelratra.studio.collage.ui.dialog.CollageStyleDialog;
 import com.pelratra.studio.collage.util.AdManager;
@@ -205,6 +206,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Engine.init(getApplicationContext());
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);

@@ -12,7 +12,7 @@ import com.pelratra.studio.collage.R;
 
 /**
  * Counts the app's starts and, from START_COUNT on, asks whether to rate the app until the user
- * answers either way.
+ * rates it; Later starts the count again.
  */
 public class RatePrompt {
     private static final int START_COUNT = 5;
@@ -52,7 +52,7 @@ public class RatePrompt {
                 .setNegativeButton(R.string.rate_prompt_later, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        prefs.edit().putBoolean(KEY_DONE, true).apply();
+                        prefs.edit().putInt(KEY_COUNT, 0).apply();
                     }
                 })
                 .show();

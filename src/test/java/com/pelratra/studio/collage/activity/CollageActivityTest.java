@@ -26,6 +26,7 @@ import com.pelratra.studio.collage.cell.CollageCell;
 import com.pelratra.studio.collage.cell.GridCollageView;
 import com.pelratra.studio.collage.component.CollageItem;
 import com.pelratra.studio.collage.component.ItemController;
+import com.pelratra.studio.collage.menu.adapter.ColorPicker;
 import com.pelratra.studio.collage.panel.ShapeFragment;
 import com.pelratra.studio.collage.picker.element.Image;
 import com.pelratra.studio.collage.view.CollageConfig;
@@ -72,6 +73,12 @@ public class CollageActivityTest {
         assertEquals(CollageConfig.LAYOUTS_BY_COUNT[2][0], grid.getLayout());
         assertEquals(RED, color(cells.get(0), 0));
         assertEquals(GREEN, color(cells.get(1), 0));
+        // the whole window drawn shows the second cell down to its bottom
+        int[] at = new int[2];
+        a.findViewById(R.id.collage_view).getLocationInWindow(at);
+        RectF second = cells.get(1).getDrawRect();
+        assertEquals(GREEN, window(a).getPixel(at[0] + grid.getBoundsLeft() + (int) second.centerX(),
+                at[1] + grid.getBoundsTop() + (int) second.bottom - 10));
 
         // the grid opens on its layout panel, the first page
         assertEquals(View.VISIBLE, a.findViewById(R.id.sub_button_collage_layout).getVisibility());
@@ -158,7 +165,11 @@ public class CollageActivityTest {
         assertEquals(b.getString(R.string.unable_to_open_file), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Items: a drag moves one, its corner handle turns and sizes it, its remove handle deletes it; Add fills up to 8 and hides. */
+    /**
+     * The window shows the white background, then a swatch's, in the empty collage. Items: a drag moves one, and at the
+     * top edge leaves the action bar unpainted; its corner handle turns and sizes it, its remove handle deletes it; Add
+     * fills up to 8 and hides.
+     */
     @Test
     public void freeItemsMoveTurnResizeGoAndAddUpToEight() throws Exception {
         File dir = TestSupport.folder("free");
@@ -170,13 +181,27 @@ public class CollageActivityTest {
         assertEquals(View.VISIBLE, add.getVisibility());
 
         Rect b = free.getBounds();
+        int[] at = new int[2];
+        a.findViewById(R.id.collage_view).getLocationInWindow(at);
+        int cx = at[0] + b.left + 2, cy = at[1] + b.top + 2;
+        assertEquals(Color.WHITE, window(a).getPixel(cx, cy));
+        click(a, R.id.btn_collage_background);
+        ((RecyclerView) a.findViewById(R.id.background_list)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        a.findViewById(R.id.color_picker_03).performClick();
+        assertEquals(ColorPicker.colors[2], window(a).getPixel(cx, cy));
+
+        // dragged 40 px above the collage's top: the bar just above it is as it was
+        Bitmap before = window(a);
         touch(a, null, MotionEvent.ACTION_DOWN, b.centerX(), b.centerY());
         CollageItem item = items.getSelected();
         RectF was = new RectF(item.bounds);
-        touch(a, null, MotionEvent.ACTION_MOVE, b.centerX() + 100, b.centerY() + 50);
-        touch(a, null, MotionEvent.ACTION_UP, b.centerX() + 100, b.centerY() + 50);
+        float up = 40 + was.top;
+        touch(a, null, MotionEvent.ACTION_MOVE, b.centerX() + 100, b.centerY() - up);
+        touch(a, null, MotionEvent.ACTION_UP, b.centerX() + 100, b.centerY() - up);
         assertEquals(was.left + 100, item.bounds.left, 0.01);
-        assertEquals(was.bottom + 50, item.bounds.bottom, 0.01);
+        assertEquals(-40, item.bounds.top, 0.01);
+        int ix = at[0] + (int) item.bounds.centerX();
+        assertEquals(before.getPixel(ix, at[1] - 20), window(a).getPixel(ix, at[1] - 20));
 
         // the bottom-right handle turned a quarter clockwise and drawn out to 1.2 times the distance
         float mx = item.bounds.centerX(), my = item.bounds.centerY(), w = item.bounds.width(), h = item.bounds.height();
@@ -234,6 +259,14 @@ public class CollageActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The whole window drawn, as the start's screenshot is. */
+    private static Bitmap window(Activity a) {
+        View root = a.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        return shot;
     }
 
     private static int color(CollageCell cell, int x) {

@@ -1,10 +1,14 @@
 package com.pelratra.studio.collage.activity;
 
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.FrameLayout;
 
@@ -31,13 +35,13 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static com.pelratra.studio.collage.TestSupport.app;
 import static com.pelratra.studio.collage.TestSupport.folder;
 import static com.pelratra.studio.collage.TestSupport.grant;
+import static com.pelratra.studio.collage.TestSupport.mediaStore;
 import static com.pelratra.studio.collage.TestSupport.picture;
 import static com.pelratra.studio.collage.TestSupport.started;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,16 +113,19 @@ public class MainActivityTest {
         assertNotSame(storageDialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** Shared pictures open the style dialog, then the collage; without permission, after the 101 grant. */
+    /** Shared media-store pictures open the style dialog, then the collage; without permission, after the 101 grant. */
     @Test
     public void sharedImagesOpenTheCollage() throws Exception {
         File dir = folder("shared");
+        mediaStore(dir);
+        String[] paths = {picture(new File(dir, "blue.jpg"), 40, 30, Color.BLUE).getPath(),
+                picture(new File(dir, "green.jpg"), 40, 30, Color.GREEN).getPath()};
         ArrayList<Uri> uris = new ArrayList<>();
-        String[] paths = new String[2];
-        for (int i = 0; i < 2; i++) {
-            File f = picture(new File(dir, "p" + i + ".jpg"), 40, 30, 0xff3366cc);
-            uris.add(Uri.fromFile(f));
-            paths[i] = f.getPath();
+        try (Cursor rows = app().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_id"}, null, null, "_data")) {
+            while (rows.moveToNext()) {
+                uris.add(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.getLong(0)));
+            }
         }
         Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
@@ -136,25 +143,39 @@ public class MainActivityTest {
         assertCollage(a, 1004, paths);
     }
 
-    /** The prompt shows on the 5th start only, and not again once answered. */
+    /** The prompt shows on the 5th start; Later brings it back on the 5th start after, Rate now ends it. */
     @Test
-    public void ratePromptShowsOnceAtItsCount() {
+    public void ratePromptReturnsAfterLaterAndEndsAfterRateNow() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        for (int start = 2; start < 5; start++) {
+        AlertDialog first = promptOnFifthStart(c, null, 1);
+        first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(first.isShowing());
+
+        AlertDialog second = promptOnFifthStart(c, first, 0);
+        second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Uri.parse("market://details?id=com.pelratra.studio.collage"),
+                shadowOf(c.get()).getNextStartedActivity().getData());
+        for (int start = 0; start < 6; start++) {
             c.stop().start();
         }
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertSame(second, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Restarts the screen, `made` starts already counted, up to the 5th: the prompt, new since `before`, shows then only. */
+    private static AlertDialog promptOnFifthStart(ActivityController<MainActivity> c, AlertDialog before, int made) {
+        for (int start = made + 1; start < 5; start++) {
+            c.stop().start();
+            assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+        }
         c.stop().start();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(before, prompt);
         assertTrue(prompt.isShowing());
         assertEquals(app().getString(R.string.rate_prompt_title), shadowOf(prompt).getTitle().toString());
-        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertFalse(prompt.isShowing());
-
-        c.stop().start();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
+        return prompt;
     }
 
     /** Clicks the view (id 0: none) and answers the request it makes with code with a grant. */

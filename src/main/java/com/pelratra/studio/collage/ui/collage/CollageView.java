@@ -1,7 +1,9 @@
 package com.pelratra.studio.collage.ui.collage;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ public class CollageView extends View {
     }
 
     private CollageViewListener listener;
+    private Bitmap layer;
 
     public CollageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,8 +34,17 @@ public class CollageView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (listener != null) {
-            listener.drawCollage(canvas);
+        if (listener != null && getWidth() > 0 && getHeight() > 0) {
+            // A layer of the view's own bounds: the collage's DST_OVER background and REPLACE
+            // clips act on the collage alone, not on the window behind it. It is a bitmap of its
+            // own: inside a Canvas.saveLayer layer, REPLACE clips are cut to the layer's size
+            // measured from the window's origin, which cut off the grid's bottom.
+            if (layer == null || layer.getWidth() != getWidth() || layer.getHeight() != getHeight()) {
+                layer = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            layer.eraseColor(Color.TRANSPARENT);
+            listener.drawCollage(new Canvas(layer));
+            canvas.drawBitmap(layer, 0, 0, null);
         }
     }
 
