@@ -111,6 +111,10 @@ public class AlbumSelectActivity extends BaseActivity {
     //thread background: load images from MediaStore, then update the UI by Handler
     private class AlbumLoader implements Runnable {
 
+        // Copied on the main thread, where startLoading builds the loader, so the scan reads the
+        // selection without racing the user's picks.
+        private final ArrayList<Image> selectedImages = new ArrayList<>(AlbumSelectActivity.this.selectedImages);
+
         @Override
         public void run() {
 
@@ -168,7 +172,10 @@ public class AlbumSelectActivity extends BaseActivity {
             {
                 do
                 {
-                    if(Thread.interrupted()) return;
+                    if(Thread.interrupted()) {
+                        cursor.close();
+                        return;
+                    }
                     long  image_id = cursor.getLong(cursor.getColumnIndex(queryColumns[0]));
                     String album_name = cursor.getString(cursor.getColumnIndex(queryColumns[1]));
                     String image_caption = cursor.getString(cursor.getColumnIndex(queryColumns[2]));
@@ -213,15 +220,21 @@ public class AlbumSelectActivity extends BaseActivity {
             cursor.close();
 
             // The lists are cleared and refilled in place rather than replaced, because
-            // albumAdapter and selectedAdapter were built on these same list objects.
-            if( AlbumSelectActivity.this.albumList == null) AlbumSelectActivity.this.albumList = new ArrayList<>();
-            if (AlbumSelectActivity.this.selectedImages == null) AlbumSelectActivity.this.selectedImages = new ArrayList<>();
+            // albumAdapter and selectedAdapter were built on these same list objects. That runs on
+            // the main thread, where they and the picker read the lists, before message 2002.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if( AlbumSelectActivity.this.albumList == null) AlbumSelectActivity.this.albumList = new ArrayList<>();
+                    if (AlbumSelectActivity.this.selectedImages == null) AlbumSelectActivity.this.selectedImages = new ArrayList<>();
 
-            AlbumSelectActivity.this.albumList.clear();
-            AlbumSelectActivity.this.albumList.addAll(data_ref);
+                    AlbumSelectActivity.this.albumList.clear();
+                    AlbumSelectActivity.this.albumList.addAll(data_ref);
 
-            AlbumSelectActivity.this.selectedImages.clear();
-            AlbumSelectActivity.this.selectedImages.addAll(imageList);
+                    AlbumSelectActivity.this.selectedImages.clear();
+                    AlbumSelectActivity.this.selectedImages.addAll(imageList);
+                }
+            });
 
             Message mess = handler.obtainMessage();
             mess.what = 2002;

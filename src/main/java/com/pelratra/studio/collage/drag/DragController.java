@@ -57,8 +57,9 @@ public class DragController {
 		// move item
 		dragOutline.offset(lastPoint.x - px, lastPoint.y - py);
 		// offset receives last minus current and subtracts it, so the outline follows the finger.
-		// Moving from (100,50) to (110,45) shifts it by +10 and -5.
-		lastPoint.set(px, py);
+		// Moving from (100,50) to (110,45) shifts it by +10 and -5. The point advances by the whole
+		// pixels moved, so the fractions that offset drops add up over a slow drag.
+		lastPoint.offset(-(int) (lastPoint.x - px), -(int) (lastPoint.y - py));
 	}
 
 	private void setHoverItem(CollageCell item) {

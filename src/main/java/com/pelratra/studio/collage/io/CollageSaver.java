@@ -82,10 +82,13 @@ public class CollageSaver {
             int viewWidth = collage.getWidth();
             int viewHeight = collage.getHeight();
             // The view is temporarily resized so onDraw lays out at the output size. It is then
-            // restored to its on-screen size.
-            collage.onSizeChanged(width, height);
-            collage.onDraw(canvas);
-            collage.onSizeChanged(viewWidth, viewHeight);
+            // restored to its on-screen size. The lock is the one the view's own onDraw takes, so
+            // the screen doesn't draw it at the output size in between.
+            synchronized (collage) {
+                collage.onSizeChanged(width, height);
+                collage.onDraw(canvas);
+                collage.onSizeChanged(viewWidth, viewHeight);
+            }
 
             CollageUtils.initSaveFolder();
             path = CollageUtils.saveFolder + File.separator + "collage_" + CollageUtils.getTimestampName() + ".jpg";

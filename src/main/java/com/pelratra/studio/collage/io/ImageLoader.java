@@ -41,7 +41,8 @@ public class ImageLoader {
     private LoadCallback callback;
     private Thread loaderThread;
 
-    private int maxPixels;
+    // loadAll's limit until loadWithLimit sets another.
+    private int maxPixels = 2097152;
 
     public ImageLoader(Context applicationContext) {
         this.context = applicationContext;
@@ -107,8 +108,8 @@ public class ImageLoader {
 
     private void startDecoding() {
         // Any running decode is interrupted and joined first, so only one thread fills bitmaps.
-        // DecodeTask checks the interrupt only at its start, so the join waits for the whole loop
-        // to finish.
+        // DecodeTask checks the interrupt before each image, so the join waits for one image at
+        // most.
         stopDecoding();
 
         loaderThread = new Thread(new DecodeTask());
@@ -127,6 +128,9 @@ public class ImageLoader {
     }
 
     public void load(Image image, LoadCallback callback){
+        // A running decode stops before the list changes, and its pending result is dropped.
+        stopDecoding();
+        handler.removeMessages(MSG_LOAD_COMPLETE);
         // The list is reused for single loads, whereas loadAll stores the caller's list itself.
         if (images == null){
             images = new ArrayList<>();
@@ -148,6 +152,8 @@ public class ImageLoader {
     }
 
     public void loadAll(ArrayList<Image> images, LoadCallback callback){
+        stopDecoding();
+        handler.removeMessages(MSG_LOAD_COMPLETE);
         this.images = images;
         this.callback = callback;
         // This is 2097152 pixels, which is 2^21.
@@ -184,6 +190,10 @@ public class ImageLoader {
             }
 
             for (int i=0; i<images.size(); ++i){
+                // A newer load stopped this one: it ends without MSG_LOAD_COMPLETE.
+                if (Thread.interrupted()) {
+                    return;
+                }
                 sendMessage(MSG_LOAD_PROGRESS, i + 1);
 
                 try {

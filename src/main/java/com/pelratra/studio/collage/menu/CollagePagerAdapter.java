@@ -13,9 +13,8 @@ import com.pelratra.studio.collage.panel.StickerFragment;
 import com.pelratra.studio.collage.util.Logger;
 
 /**
- * Pager behind the collage sub-menu. The page count comes from the static
- * CollageSubMenu.activeIds, while panelType picks the page set, so the two must describe the same
- * list.
+ * Pager behind the collage sub-menu. panelType picks the page set and, with it, the button set
+ * whose length is the page count, so the two describe the same list.
  */
 public class CollagePagerAdapter extends FragmentStatePagerAdapter {
 
@@ -88,8 +87,8 @@ public class CollagePagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        // Read from the static array, so the CollageSubMenu constructed last sets the count.
-        return CollageSubMenu.activeIds.length;
+        // The set CollageSubMenu takes for the same host: reduced for a free collage (1004).
+        return panelType == 1004 ? CollageSubMenu.reducedButtonIds.length : CollageSubMenu.fullButtonIds.length;
     }
 
     @Override

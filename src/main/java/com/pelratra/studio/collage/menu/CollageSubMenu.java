@@ -49,10 +49,10 @@ public class CollageSubMenu{
     };
     
     /**
-     * Shared and static. Each constructor overwrites it, and CollagePagerAdapter.getCount reads
-     * it, so the menu built last decides the button set for every instance.
+     * This menu's button set, set by the constructor; its pager's page count is the same set's
+     * length.
      */
-    public static int[] activeIds;
+    public int[] activeIds;
 
     /**
      * Applies editor events to host. Every case reads its value under key 8193 and does nothing

@@ -70,7 +70,8 @@ public class NotificationHelper {
             @Override
             public void a(byte[] bytes) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                Logger.log("onSuccess bitmap = " + bitmap.getWidth() + ", " + bitmap.getHeight());
+                // A file that doesn't decode gives null, and the launcher icon stands in for it.
+                if (bitmap != null) Logger.log("onSuccess bitmap = " + bitmap.getWidth() + ", " + bitmap.getHeight());
                 showNotification(bitmap, createContentIntent());
             }
         }).a(new b() {

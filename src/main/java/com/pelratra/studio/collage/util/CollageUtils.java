@@ -210,6 +210,7 @@ public class CollageUtils {
         try {
             InputStream is = assetManager.open(assetName);
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

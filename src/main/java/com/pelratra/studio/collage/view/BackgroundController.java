@@ -88,6 +88,7 @@ public class BackgroundController implements ImageLoader.Callback {
             AssetManager assetManager = context.getAssets();
             InputStream inputStream = assetManager.open(file);
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

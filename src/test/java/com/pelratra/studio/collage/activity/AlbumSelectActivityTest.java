@@ -2,6 +2,8 @@ package com.pelratra.studio.collage.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -164,6 +167,30 @@ public class AlbumSelectActivityTest {
         assertEquals(1, images.size());
         assertEquals("3.jpg", images.get(0).name);
         assertTrue(activity.isFinishing());
+    }
+
+    /** A change in the media store reloads it; the new album reaches the lists on the main thread, not the loader's. */
+    @Test
+    public void aReloadRefillsTheListsOnTheMainThread() throws Exception {
+        File root = TestSupport.folder("media");
+        pictures(root);
+        TestSupport.mediaStore(root);
+        AlbumSelectActivity activity = start(9, 1003);
+        TestSupport.picture(new File(root, "Zoo/z.jpg"), 40, 30, 0xff00ff00);
+
+        activity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Thread) field(activity, "loaderThread")).join();
+        assertEquals(2, ((List<?>) field(activity, "albumList")).size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((List<?>) field(activity, "albumList")).size());
+        assertEquals(3, ((ViewGroup) activity.findViewById(R.id.list_album)).getChildCount());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** An empty media store shows the not-found text and no grid. */

@@ -26,8 +26,8 @@ import android.widget.TextView;
 
 import com.pelratra.studio.collage.R;
 import com.pelratra.studio.collage.TestSupport;
-import com.pelratra.studio.collage.menu.CollageSubMenu;
 import com.pelratra.studio.collage.menu.adapter.ColorPicker;
+import com.pelratra.studio.collage.panel.FrameFragment;
 import com.pelratra.studio.collage.panel.ResizeFragment;
 import com.pelratra.studio.collage.picker.element.Image;
 import com.pelratra.studio.collage.sticker.StickerItem;
@@ -56,7 +56,6 @@ import static com.pelratra.studio.collage.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -227,10 +226,11 @@ public class CollagePanelsTest {
         assertEquals(-50, bar.getProgress(), 0);
     }
 
+    /** A grid screen kept behind a free one keeps its own six panels. */
     @Test
     public void theFreeScreenHasNoLayoutPanelAndIgnoresGridEvents() throws Exception {
+        CollageActivity grid = collage(1003);
         CollageActivity free = collage(1004);
-        assertSame(CollageSubMenu.reducedButtonIds, CollageSubMenu.activeIds);
         assertEquals(View.GONE, ((View) free.findViewById(R.id.btn_collage_layout).getParent()).getVisibility());
         assertEquals(View.VISIBLE, ((View) free.findViewById(R.id.btn_collage_size).getParent()).getVisibility());
         ViewPager pager = free.findViewById(R.id.button_collage_viewpager);
@@ -240,6 +240,12 @@ public class CollagePanelsTest {
         EventHub.getInstance().dispatchWithValue(4097, 5);
         EventHub.getInstance().dispatchWithValue(4099, 20);
         assertFalse(free.isFinishing());
+
+        open(grid, R.id.btn_collage_frame);
+        pager = grid.findViewById(R.id.button_collage_viewpager);
+        assertEquals(6, pager.getAdapter().getCount());
+        assertEquals(4, pager.getCurrentItem());
+        fragment(grid, FrameFragment.class);
     }
 
     /** A collage screen in the mode over three real pictures, once they are decoded. */

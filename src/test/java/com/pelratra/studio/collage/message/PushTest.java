@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,6 +63,12 @@ public class PushTest {
         assertEquals(MainActivity.class.getName(), content.getComponent().getClassName());
 
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
+
+        // an image that doesn't decode still posts, with the launcher icon
+        Files.write(new File(bucket, "promo/broken.png").toPath(), "not a picture".getBytes());
+        service.onMessageReceived(new RemoteMessage("sender", data("title", "Broken", "largeImage", "promo/broken.png"), null));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Broken", shadowOf(notifications.getNotification(1002)).getContentTitle().toString());
     }
 
     /** The content intent: the package (launch or store page) before the action Uri; an installed app gets no post. */
