@@ -12,6 +12,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -73,6 +74,14 @@ public final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The value of owner's own field name, private or not. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
     }
 
     /** The intent `from` started last, checked to open `cls`. */

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -180,17 +179,11 @@ public class AlbumSelectActivityTest {
 
         activity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
         shadowOf(Looper.getMainLooper()).idle();
-        ((Thread) field(activity, "loaderThread")).join();
-        assertEquals(2, ((List<?>) field(activity, "albumList")).size());
+        TestSupport.<Thread>field(activity, "loaderThread").join();
+        assertEquals(2, TestSupport.<List<?>>field(activity, "albumList").size());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, ((List<?>) field(activity, "albumList")).size());
+        assertEquals(3, TestSupport.<List<?>>field(activity, "albumList").size());
         assertEquals(3, ((ViewGroup) activity.findViewById(R.id.list_album)).getChildCount());
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     /** An empty media store shows the not-found text and no grid. */

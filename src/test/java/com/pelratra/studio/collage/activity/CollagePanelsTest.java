@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import static com.pelratra.studio.collage.TestSupport.waitFor;
@@ -316,8 +315,6 @@ public class CollagePanelsTest {
 
     /** The background bitmap as drawn: the blurred copy once the blur is done. */
     private static Bitmap cached(BackgroundController bg) throws Exception {
-        Field field = BackgroundController.class.getDeclaredField("cachedBitmap");
-        field.setAccessible(true);
-        return (Bitmap) field.get(bg);
+        return TestSupport.field(bg, "cachedBitmap");
     }
 }
