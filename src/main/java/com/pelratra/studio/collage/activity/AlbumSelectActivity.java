@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.pelratra.studio.collage.R;
 import com.pelratra.studio.collage.util.CollageUtils;
 import com.pelratra.studio.collage.util.EventHub;
@@ -547,12 +547,12 @@ public class AlbumSelectActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                g_2.a((Context) AlbumSelectActivity.this).j();
+                Glide.get(AlbumSelectActivity.this).clearDiskCache();
 
             }
         }).start();
 
-        g_2.a((Context) this).i();
+        Glide.get(this).clearMemory();
 
         albumList = null;
 

@@ -7,8 +7,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.j;
 import com.pelratra.studio.collage.R;
 import com.pelratra.studio.collage.share.ShareHelper;
@@ -165,13 +166,13 @@ public class ShareActivity extends BaseActivity {
     class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
         protected Bitmap doInBackground(Void... voids) {
             try {
-                return (Bitmap) g_2
-                        .a(ShareActivity.this)
-                        .a(imagePath)
-                        .h()
-                        .a(true)
-                        .a(b_2.NONE)
-                        .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                return Glide
+                        .with(ShareActivity.this)
+                        .load(imagePath)
+                        .asBitmap()
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .get();
             } catch (InterruptedException e) {
                 e.printStackTrace();

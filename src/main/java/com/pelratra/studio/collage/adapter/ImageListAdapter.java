@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelratra.studio.collage.R;
 import com.pelratra.studio.collage.picker.adapter.BaseItemAdapter;
 import com.pelratra.studio.collage.picker.element.Image;
@@ -34,11 +34,11 @@ public class ImageListAdapter extends BaseItemAdapter<Image> {
         // the matching entry in items.
         view.findViewById(R.id.btn_remove_select_item).setTag(position);
 
-        g_2.b(context).a(items.get(position).path).h()
-                .a(b_2.SOURCE)
-                .a(thumbSize, thumbSize)
-                .a().a(R.drawable.image_placeholder)
-                .b(R.drawable.img_missing).a(imageView);
+        Glide.with(context).load(items.get(position).path).asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .override(thumbSize, thumbSize)
+                .centerCrop().placeholder(R.drawable.image_placeholder)
+                .error(R.drawable.img_missing).into(imageView);
 
         return view;
     }

@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Process;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelratra.studio.collage.R;
 import com.pelratra.studio.collage.activity.BaseActivity;
 import com.pelratra.studio.collage.picker.element.Image;
@@ -237,14 +237,14 @@ public class ImageLoader {
                     // Images whose bounds could not be read end up non-positive here and are
                     // skipped.
                     if (targetWidth > 0 && targetHeight > 0){
-                        Bitmap bitmap = g_2.b(context)
-                                .a(source.path)
-                                .h()
-                                .a(b_2.NONE)
-                                .a(true)
-                                .b()
-                                .a(targetWidth, targetHeight)
-                                .c(targetWidth, targetHeight)
+                        Bitmap bitmap = Glide.with(context)
+                                .load(source.path)
+                                .asBitmap()
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .skipMemoryCache(true)
+                                .fitCenter()
+                                .override(targetWidth, targetHeight)
+                                .into(targetWidth, targetHeight)
                                 .get();
                         Logger.log("output bitmap "+bitmap.getWidth()+", "+bitmap.getHeight());
                         if (bitmap != null){

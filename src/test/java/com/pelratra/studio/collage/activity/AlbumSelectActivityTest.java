@@ -177,8 +177,12 @@ public class AlbumSelectActivityTest {
         AlbumSelectActivity activity = start(9, 1003);
         TestSupport.picture(new File(root, "Zoo/z.jpg"), 40, 30, 0xff00ff00);
 
+        Thread firstLoader = TestSupport.field(activity, "loaderThread");
         activity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        // Only up to the change's own task: the main looper must not yet run what the new loader posts.
+        while (TestSupport.field(activity, "loaderThread") == firstLoader) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         TestSupport.<Thread>field(activity, "loaderThread").join();
         assertEquals(2, TestSupport.<List<?>>field(activity, "albumList").size());
         shadowOf(Looper.getMainLooper()).idle();

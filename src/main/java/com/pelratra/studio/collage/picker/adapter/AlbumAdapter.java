@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelratra.studio.collage.R;
 import com.pelratra.studio.collage.picker.element.Album;
 
@@ -34,8 +34,8 @@ public class AlbumAdapter extends BaseItemAdapter<Album> {
 			view.findViewById(R.id.album_item_view).setSelected(true);
 		}
 
-		g_2.b(context).a(items.get(position).cover).h().a(b_2.SOURCE).a(200, 200).a().a(R.drawable.image_placeholder).a()
-		.a(holder.imageView);
+		Glide.with(context).load(items.get(position).cover).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).override(200, 200).centerCrop().placeholder(R.drawable.image_placeholder).centerCrop()
+		.into(holder.imageView);
 
 		return view;
 	}

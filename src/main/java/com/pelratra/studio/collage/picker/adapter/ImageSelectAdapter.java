@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelratra.studio.collage.R;
 import com.pelratra.studio.collage.picker.element.Image;
 import com.pelratra.studio.collage.ui.TextFont;
@@ -102,9 +102,9 @@ public class ImageSelectAdapter extends BaseAdapter {
 			holder.numberView.setVisibility(View.GONE);
 		}
 
-		g_2.b(context).a(images.get(position).path).h().a(b_2.SOURCE)
-		.a(thumbnailSize, thumbnailSize).a().a(R.drawable.image_placeholder)
-		.b(R.drawable.img_missing).a(holder.imageView);
+		Glide.with(context).load(images.get(position).path).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+		.override(thumbnailSize, thumbnailSize).centerCrop().placeholder(R.drawable.image_placeholder)
+		.error(R.drawable.img_missing).into(holder.imageView);
 
 
 		return convertView;
