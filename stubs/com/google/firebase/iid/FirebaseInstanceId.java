@@ -13,7 +13,7 @@ public class FirebaseInstanceId {
     }
 
     /** The token of this install. */
-    public String d() {
+    public String getToken() {
         return token;
     }
 }

@@ -4,6 +4,6 @@ package com.google.android.gms.ads;
 public abstract class AdListener {
 
     /** Called when the banner has loaded its ad. */
-    public void a() {
+    public void onAdLoaded() {
     }
 }

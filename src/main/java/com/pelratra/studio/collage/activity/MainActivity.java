@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.AdView;
 import com.pelratra.studio.collage.R;
 import com.pelratra.studio.collage.engine.Engine;
 import com.pelratra.studio.collage.picker.element.Image;
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity {
                 int width = (int) (adContainer.getWidth() / getResources().getDisplayMetrics().density);
                 int height = (int) (adContainer.getHeight() / getResources().getDisplayMetrics().density);
                 Logger.log("ads height =  " + height);
-                j adView = AdManager.getInstance().createBannerAdByHeight(MainActivity.this, width, height);
+                AdView adView = AdManager.getInstance().createBannerAdByHeight(MainActivity.this, width, height);
                 if (adView != null) {
                     adContainer.addView(adView);
                 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.Target;
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.AdView;
 import com.pelratra.studio.collage.R;
 import com.pelratra.studio.collage.share.ShareHelper;
 import com.pelratra.studio.collage.ui.TextFont;
@@ -82,11 +82,11 @@ public class ShareActivity extends BaseActivity {
     private void loadAd() {
         // Screen width in dp: pixels divided by density.
         int width = (int) (getResources().getDisplayMetrics().widthPixels/ getResources().getDisplayMetrics().density);
-        final j adView = AdManager.getInstance().createBannerAd(this, width, 112);
+        final AdView adView = AdManager.getInstance().createBannerAd(this, width, 112);
         if (adView != null) {
             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView.setAdListener(null);
                     adContainer.addView(adView);
                 }

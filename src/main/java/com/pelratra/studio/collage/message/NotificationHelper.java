@@ -12,8 +12,9 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v4.app.NotificationCompat;
 
-import com.google.android.gms.b.b;
-import com.google.android.gms.b.c;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FirebaseStorage;
 import com.pelratra.studio.collage.R;
 import com.pelratra.studio.collage.activity.MainActivity;
 import com.pelratra.studio.collage.util.Logger;
@@ -65,18 +66,18 @@ public class NotificationHelper {
     public void loadLargeImage() {
         // Download the large image from the storage bucket, at most one megabyte
         final long ONE_MEGABYTE = 1024 * 1024;
-        com.google.firebase.b.c.a().a("gs://app-bucket.example").a(largeImageUrl)
-                .a(ONE_MEGABYTE).a(new c<byte[]>() {
+        FirebaseStorage.getInstance().getReferenceFromUrl("gs://app-bucket.example").child(largeImageUrl)
+                .getBytes(ONE_MEGABYTE).addOnSuccessListener(new OnSuccessListener<byte[]>() {
             @Override
-            public void a(byte[] bytes) {
+            public void onSuccess(byte[] bytes) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 // A file that doesn't decode gives null, and the launcher icon stands in for it.
                 if (bitmap != null) Logger.log("onSuccess bitmap = " + bitmap.getWidth() + ", " + bitmap.getHeight());
                 showNotification(bitmap, createContentIntent());
             }
-        }).a(new b() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void a(@NonNull Exception e) {
+            public void onFailure(@NonNull Exception e) {
                 // Handle any errors
                 Logger.logDebug("onFailure " + e.getMessage());
                 e.printStackTrace();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Makes the banner views and holds the interstitial ad.
@@ -24,9 +24,9 @@ public class AdManager {
     /**
      * A banner of widthDp x heightDp for a FrameLayout container, already loading its ad.
      */
-    public j createBannerAd(Activity activity, int widthDp, int heightDp) {
+    public AdView createBannerAd(Activity activity, int widthDp, int heightDp) {
         float density = activity.getResources().getDisplayMetrics().density;
-        j adView = new j(activity);
+        AdView adView = new AdView(activity);
         adView.setLayoutParams(new FrameLayout.LayoutParams((int) (widthDp * density), (int) (heightDp * density)));
         adView.loadAd();
         loadInterstitial(activity);
@@ -36,7 +36,7 @@ public class AdManager {
     /**
      * A banner as high as its container, heightDp being the container's height.
      */
-    public j createBannerAdByHeight(Activity activity, int widthDp, int heightDp) {
+    public AdView createBannerAdByHeight(Activity activity, int widthDp, int heightDp) {
         return createBannerAd(activity, widthDp, heightDp);
     }
 

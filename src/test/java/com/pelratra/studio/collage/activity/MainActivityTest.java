@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.AdView;
 import com.pelratra.studio.collage.R;
 import com.pelratra.studio.collage.picker.element.Image;
 
@@ -59,7 +59,7 @@ public class MainActivityTest {
         FrameLayout container = a.findViewById(R.id.native_ads_container);
         ShadowLooper.idleMainLooper();
         assertEquals(1, container.getChildCount());
-        j ad = (j) container.getChildAt(0);
+        AdView ad = (AdView) container.getChildAt(0);
         assertEquals("Ad", ad.getText().toString());
         assertTrue(container.getHeight() > 0);
         assertEquals(container.getWidth(), ad.getLayoutParams().width);

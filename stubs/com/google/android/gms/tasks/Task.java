@@ -1,6 +1,6 @@
 // Stand-in for the Play services task that a storage download gives: it is created finished,
 // with a result or a failure, and hands it to each listener added, on the main thread.
-package com.google.android.gms.b;
+package com.google.android.gms.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -15,12 +15,12 @@ public class Task<T> {
     }
 
     /** Adds a success listener, called when the task succeeded. */
-    public Task<T> a(final c<T> listener) {
+    public Task<T> addOnSuccessListener(final OnSuccessListener<T> listener) {
         if (failure == null) {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a(result);
+                    listener.onSuccess(result);
                 }
             });
         }
@@ -28,12 +28,12 @@ public class Task<T> {
     }
 
     /** Adds a failure listener, called when the task failed. */
-    public Task<T> a(final b listener) {
+    public Task<T> addOnFailureListener(final OnFailureListener listener) {
         if (failure != null) {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a(failure);
+                    listener.onFailure(failure);
                 }
             });
         }

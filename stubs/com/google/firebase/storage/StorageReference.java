@@ -1,28 +1,28 @@
 // Stand-in for a Firebase storage reference: a path under the local folder that stands for the
 // bucket (no folder when collage.storage.dir is unset).
-package com.google.firebase.b;
+package com.google.firebase.storage;
 
-import com.google.android.gms.b.Task;
+import com.google.android.gms.tasks.Task;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
 
-public class Reference {
+public class StorageReference {
     private final File file;
 
-    Reference(File file) {
+    StorageReference(File file) {
         this.file = file;
     }
 
     /** The child at path, e.g. "a/b.png". */
-    public Reference a(String path) {
-        return new Reference(file == null ? null : new File(file, path));
+    public StorageReference child(String path) {
+        return new StorageReference(file == null ? null : new File(file, path));
     }
 
     /** Reads the file; fails when the setting is unset, the file is missing or over maxBytes. */
-    public Task<byte[]> a(long maxBytes) {
+    public Task<byte[]> getBytes(long maxBytes) {
         try {
             if (file == null) {
                 throw new IOException("collage.storage.dir is not set");

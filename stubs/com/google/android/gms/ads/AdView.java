@@ -1,4 +1,4 @@
-// Stand-in for the ad network's banner view (obfuscated com.google.android.gms.ads.j): a plain
+// Stand-in for the ad network's banner view (com.google.android.gms.ads.AdView): a plain
 // label "Ad"; no ad network is contacted and no real ad is served.
 package com.google.android.gms.ads;
 
@@ -8,10 +8,10 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
 
-public class j extends TextView {
+public class AdView extends TextView {
     private AdListener listener;
 
-    public j(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -27,7 +27,7 @@ public class j extends TextView {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a();
+                    listener.onAdLoaded();
                 }
             }
         });
