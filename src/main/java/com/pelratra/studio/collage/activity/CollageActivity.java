@@ -48,18 +48,18 @@ public class CollageActivity extends BaseActivity
     }
 
     /**
-     * Clamps index into 2..LAYOUTS_BY_COUNT.length-1 before reading the table, so a count of 0 or
-     * 1 uses row 2. With a 9-row table, 12 becomes 8. The row's first entry goes to setSpacing,
+     * Clamps count into 2..LAYOUTS_BY_COUNT.length-1 before reading the table, so a count of 0 or
+     * 1 uses row 2. With a 9-row table, 12 becomes 8. The row's first entry goes to setLayout,
      * which clamps it again against LAYOUTS. Does nothing outside grid mode.
      */
-    public void setRatioIndex(int index) {
+    public void setLayoutByCount(int count) {
         if (isGridMode()) {
-            if (index <= 1) {
-                index = 2;
-            } else if (index > CollageConfig.LAYOUTS_BY_COUNT.length - 1) {
-                index = CollageConfig.LAYOUTS_BY_COUNT.length - 1;
+            if (count <= 1) {
+                count = 2;
+            } else if (count > CollageConfig.LAYOUTS_BY_COUNT.length - 1) {
+                count = CollageConfig.LAYOUTS_BY_COUNT.length - 1;
             }
-            setSpacing(CollageConfig.LAYOUTS_BY_COUNT[index][0]);
+            setLayout(CollageConfig.LAYOUTS_BY_COUNT[count][0]);
             // 4096: the grid layout has changed
             EventHub.getInstance().dispatchWithValue(4096, getGridController().getLayout());
         }
@@ -97,7 +97,7 @@ public class CollageActivity extends BaseActivity
                         controller.onBitmap(bitmap);
                     }
                     // The decoded count, not the requested count, selects the layout row.
-                    setRatioIndex(bitmaps.size());
+                    setLayoutByCount(bitmaps.size());
                     updateAddButton();
                 }
             });
@@ -128,12 +128,12 @@ public class CollageActivity extends BaseActivity
     }
 
     /**
-     * Only applies in locked mode. The add button hides once controller.getRotation() reaches 8,
+     * Only applies in locked mode. The add button hides once controller.getItemCount() reaches 8,
      * the same value onClickCollage subtracts from 8 for the picker limit.
      */
     public void updateAddButton() {
         if (isLocked()) {
-            if (controller.getRotation() >= 8) {
+            if (controller.getItemCount() >= 8) {
                 findViewById(R.id.action_bar_add).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.action_bar_add).setVisibility(View.VISIBLE);
@@ -145,14 +145,14 @@ public class CollageActivity extends BaseActivity
      * Clamps into 0..LAYOUTS.length-1, applies the value and redraws. Does nothing outside grid
      * mode.
      */
-    public void setSpacing(int spacing) {
+    public void setLayout(int layout) {
         if (isGridMode()) {
-            if (spacing <= 0) {
-                spacing = 0;
-            } else if (spacing > CollageConfig.LAYOUTS.length - 1) {
-                spacing = CollageConfig.LAYOUTS.length - 1;
+            if (layout <= 0) {
+                layout = 0;
+            } else if (layout > CollageConfig.LAYOUTS.length - 1) {
+                layout = CollageConfig.LAYOUTS.length - 1;
             }
-            getGridController().setLayout(spacing);
+            getGridController().setLayout(layout);
             collageView.invalidate();
         }
     }
@@ -188,7 +188,7 @@ public class CollageActivity extends BaseActivity
     }
 
     @Override
-    public int getAlpha() {
+    public int getLayout() {
         if (controller != null && isGridMode()) {
             return getGridController().getLayout();
         }
@@ -204,7 +204,7 @@ public class CollageActivity extends BaseActivity
     }
 
     @Override
-    public int getRotation() {
+    public int getSpacing() {
         if (controller != null && isGridMode()) {
             return getGridController().getSpacing();
         }
@@ -220,7 +220,7 @@ public class CollageActivity extends BaseActivity
     }
 
     @Override
-    public int getPadding() {
+    public int getSampleSize() {
         if (controller != null) {
             return controller.getBackground().getSampleSize();
         }
@@ -228,15 +228,15 @@ public class CollageActivity extends BaseActivity
     }
 
     @Override
-    public int getShadow() {
+    public int getBgIndex() {
         if (controller != null) {
-            return controller.getBackground().getCount();
+            return controller.getBackground().getBgIndex();
         }
         return 0;
     }
 
     @Override
-    public int getFillSettings() {
+    public int getFrame() {
         if (controller != null) {
             return controller.getRenderer().getFrame();
         }
@@ -244,7 +244,7 @@ public class CollageActivity extends BaseActivity
     }
 
     @Override
-    public int getFilterSettings() {
+    public int getBgColor() {
         if (controller != null) {
             return controller.getBackground().getColor();
         }
@@ -345,9 +345,9 @@ public class CollageActivity extends BaseActivity
                 collageSaver.save();
                 break;
             case R.id.action_bar_add:
-                // The picker limit is 8 minus controller.getRotation(). updateAddButton hides this
+                // The picker limit is 8 minus controller.getItemCount(). updateAddButton hides this
                 // button once that value reaches 8.
-                Navigator.openAlbumSelectForResult(this, 8 - controller.getRotation(), 1005);
+                Navigator.openAlbumSelectForResult(this, 8 - controller.getItemCount(), 1005);
                 break;
             // Every other button is passed to both the tool panel and the renderer.
             default:

@@ -120,7 +120,7 @@ public class CollageComponent extends CollageView2 implements TuSdkComponent.TuS
     }
 
     @Override
-    public int getRotation() {
+    public int getItemCount() {
         return layoutManager.getItemCount();
     }
 

@@ -100,19 +100,19 @@ public class CollageSubMenu{
 				}
 				break;
 
-			case 4102: // background alpha
+			case 4102: // background item
 				if (args != null && args.get(8193) != null && host != null) {
 					host.getBackground().setBgIndex(args.get(8193));
 				}
 				break;
 
-			case 4105: // background shadow
+			case 4105: // background blur
 				if (args != null && args.get(8193) != null && host != null) {
 					host.getBackground().setSampleSize(args.get(8193));
 				}
 				break;
 				
-			case 4107: // filter
+			case 4107: // frame
 				if (args != null && args.get(8193) != null && host != null) {
 					host.getRenderer().setFrame(args.get(8193));
 				}
@@ -123,14 +123,14 @@ public class CollageSubMenu{
 
     public interface Host {
         boolean isLocked();
-        int getFillSettings();
-        int getPadding();
+        int getFrame();
+        int getSampleSize();
         int getBorderWidth();
         float getScale();
-        int getAlpha();
-        int getFilterSettings();
-        int getRotation();
-        int getShadow();
+        int getLayout();
+        int getBgColor();
+        int getSpacing();
+        int getBgIndex();
     }
 
     private Context context;
@@ -170,7 +170,6 @@ public class CollageSubMenu{
      */
     private boolean selectButton(View view) {
         boolean isFound = false;
-        int firstBtnId = activeIds[0];
         int n = activeIds.length;
         int pos = 0;
 
@@ -227,10 +226,7 @@ public class CollageSubMenu{
     }
 
     public void onButtonClick(View v) {
-        boolean handled = selectButton(v);
-        if (!handled) {
-            int id = v.getId();
-        }
+        selectButton(v);
     }
 
     public void setSubMenuVisible(boolean visible) {

@@ -37,12 +37,12 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Sets the blur bar from the host's getPadding() value. Does nothing before the view is
+     * Sets the blur bar from the host's getSampleSize() value. Does nothing before the view is
      * created or when the context is not a Host.
      */
     public void syncBlurProgress() {
         if(blurSeekBar != null && getContext() instanceof Host) {
-            blurSeekBar.setProgress(((Host) getContext()).getPadding());
+            blurSeekBar.setProgress(((Host) getContext()).getSampleSize());
         }
     }
 
@@ -87,7 +87,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
 
     public void refreshColorPicker() {
         if(colorPicker != null && getContext() instanceof Host) {
-            colorPicker.setColor(((Host) getContext()).getFilterSettings());
+            colorPicker.setColor(((Host) getContext()).getBgColor());
         }
     }
 
@@ -146,10 +146,10 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         // color picker
         colorPicker = new ColorPicker(getContext(), panel);
 
-        // Mode comes from the host's getShadow() value. It is applied before the listener is
+        // Mode comes from the host's getBgIndex() value. It is applied before the listener is
         // added, so no event can interleave with setup.
         if(getContext() instanceof Host) {
-            setPanelMode(((Host) getContext()).getShadow());
+            setPanelMode(((Host) getContext()).getBgIndex());
         }
 
         // sync blur seek bar

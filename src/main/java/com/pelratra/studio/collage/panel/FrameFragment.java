@@ -52,8 +52,8 @@ public class FrameFragment extends Fragment implements View.OnClickListener {
         frameList.setAdapter(frameAdapter);
 
         if(getContext() instanceof Host) {
-            // Initial frame comes from the host's getFillSettings() value.
-            selectFrame(((Host) getContext()).getFillSettings());
+            // Initial frame comes from the host's getFrame() value.
+            selectFrame(((Host) getContext()).getFrame());
         }
 
         return panel;

@@ -47,7 +47,7 @@ public class MarginBorderFragment extends Fragment implements DoubleSeerBar.OnPr
                 marginSeekBar.setVisibility(View.GONE);
                 panel.findViewById(R.id.label_seek_bar_margin).setVisibility(View.GONE);
             } else {
-                marginSeekBar.setProgress(((Host) getContext()).getRotation());
+                marginSeekBar.setProgress(((Host) getContext()).getSpacing());
             }
 
             borderSeekBar.setProgress(((Host) getContext()).getBorderWidth());

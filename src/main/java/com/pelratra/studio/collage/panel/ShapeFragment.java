@@ -16,7 +16,7 @@ import com.pelratra.studio.collage.util.EventHub;
 import java.util.HashMap;
 
 /**
- * Horizontal list of layout shapes. Kept in step with shape events and the host's getAlpha()
+ * Horizontal list of layout shapes. Kept in step with shape events and the host's getLayout()
  * value.
  */
 public class ShapeFragment extends Fragment implements View.OnClickListener {
@@ -70,9 +70,8 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
         // register event listener
         EventHub.getInstance().addListener(eventListener);
 
-        View panel;
         // horizontal list of layouts
-        panel = shapeList = new RecyclerView(getContext());
+        shapeList = new RecyclerView(getContext());
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         shapeList.setLayoutManager(layoutManager);
@@ -81,10 +80,10 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
         shapeList.setAdapter(shapeAdapter);
 
         if (getContext() instanceof Host) {
-            scrollToShape(((Host) getContext()).getAlpha());
+            scrollToShape(((Host) getContext()).getLayout());
         }
 
-        return panel;
+        return shapeList;
     }
 
     @Override

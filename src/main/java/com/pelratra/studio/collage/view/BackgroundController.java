@@ -100,10 +100,10 @@ public class BackgroundController implements ImageLoader.Callback {
      * Zero is rejected because 0 is the value that selects bitmap mode. Setting a colour frees the
      * current bitmaps.
      */
-    public void setColor(int paramInt) {
-        if (paramInt != 0) {
-            if (paramInt != bgColor) {
-                bgColor = paramInt;
+    public void setColor(int color) {
+        if (color != 0) {
+            if (color != bgColor) {
+                bgColor = color;
                 collageView.notifyListener();
                 recycle();
             }
@@ -111,13 +111,13 @@ public class BackgroundController implements ImageLoader.Callback {
     }
 
     @Override
-    public void onLoaded(int paramInt, Bitmap bitmap) {
+    public void onLoaded(int loadedSampleSize, Bitmap bitmap) {
         cachedBitmap = bitmap;
         collageView.notifyListener();
         loading = false;
         // The sample size may have changed while this load ran. If so, load again so the newest
         // request is shown.
-        if (sampleSize != paramInt) {
+        if (sampleSize != loadedSampleSize) {
             refresh();
         }
     }
@@ -152,10 +152,10 @@ public class BackgroundController implements ImageLoader.Callback {
      * Index n loads asset bg/bg_(n-1).jpg, e.g. 3 -> bg/bg_2.jpg. bgIndex is updated even when the
      * asset fails to decode.
      */
-    public void setBgIndex(int paramInt) {
-        if ((bgIndex != paramInt) || (!CollageUtils.isBitmapValid(bitmap))) {
-            bgIndex = paramInt;
-            applyBitmap(loadAsset("bg/bg_" + (paramInt - 1) + ".jpg"));
+    public void setBgIndex(int index) {
+        if ((bgIndex != index) || (!CollageUtils.isBitmapValid(bitmap))) {
+            bgIndex = index;
+            applyBitmap(loadAsset("bg/bg_" + (index - 1) + ".jpg"));
         }
     }
 
@@ -163,8 +163,8 @@ public class BackgroundController implements ImageLoader.Callback {
         return sampleSize;
     }
 
-    public void setSampleSize(int paramInt) {
-        sampleSize = paramInt;
+    public void setSampleSize(int sampleSize) {
+        this.sampleSize = sampleSize;
         // While a load is pending, only the value is stored; onLoaded compares it and reloads.
         if (loading)
             return;
@@ -175,7 +175,7 @@ public class BackgroundController implements ImageLoader.Callback {
      * Returns bgIndex for asset backgrounds above 1, 0 for a bitmap set through setBackground
      * (index 0), and 1 otherwise.
      */
-    public int getCount() {
+    public int getBgIndex() {
         if (CollageUtils.isBitmapValid(bitmap) && bgIndex > 1)
             return bgIndex;
         else if (CollageUtils.isBitmapValid(bitmap) && bgIndex == 0)

@@ -29,13 +29,13 @@ public class CollageView2 implements CollageMenuListener{
 		public void onChanged();
 	}
 
-	public CollageView2(Context contest) {
-		this.context = contest;
+	public CollageView2(Context context) {
+		this.context = context;
 		PaintCache.getInstance().getAddItemBitmap(this.context);
 		scale = 1.0f;
 		// Change notifications go only to a context that implements OnChangeListener; otherwise
 		// they are dropped.
-		listener = contest instanceof OnChangeListener ? (OnChangeListener) contest	: null;
+		listener = context instanceof OnChangeListener ? (OnChangeListener) context	: null;
 		background = new BackgroundController(this.context, this);
 		renderer = new StickerItem(this.context);
 
@@ -187,7 +187,7 @@ public class CollageView2 implements CollageMenuListener{
 		Logger.log("onSizeChange " + bounds);
 	}
 
-	public int getRotation() {
+	public int getItemCount() {
 		return 0;
 	}
 

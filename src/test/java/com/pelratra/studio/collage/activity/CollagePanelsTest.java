@@ -91,7 +91,7 @@ public class CollagePanelsTest {
         ArrayList<Image> picked = new ArrayList<>();
         picked.add(new Image(7, file.getName(), file.getPath(), true));
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", picked));
-        waitFor(() -> bg.getCount() == 0);
+        waitFor(() -> bg.getBgIndex() == 0);
         assertEquals(0, bg.getColor());
 
         // blur 25 at the edge: 26 white of 51 pixels
@@ -105,7 +105,7 @@ public class CollagePanelsTest {
         item(a, R.id.background_list, 1).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.color_picker_layout).getVisibility());
         assertEquals(ColorPicker.colors[0], bg.getColor());
-        assertEquals(1, bg.getCount());
+        assertEquals(1, bg.getBgIndex());
         a.findViewById(R.id.color_picker_03).performClick();
         assertEquals(ColorPicker.colors[2], bg.getColor());
 
@@ -120,7 +120,7 @@ public class CollagePanelsTest {
         assertEquals(0xffff0080, bg.getColor());
 
         item(a, R.id.background_list, 3).performClick();
-        assertEquals(3, bg.getCount());
+        assertEquals(3, bg.getBgIndex());
         assertEquals(0, bg.getColor());
     }
 

@@ -46,11 +46,11 @@ public class BackgroundRulesTest {
         host.setSize(90, 90);
         BackgroundController bg = host.getBackground();
         bg.setBgIndex(4);
-        assertEquals(4, bg.getCount());
+        assertEquals(4, bg.getBgIndex());
         bg.setColor(0xff00ff00);
         bg.setColor(0);
         assertEquals(0xff00ff00, bg.getColor());
-        assertEquals(1, bg.getCount());
+        assertEquals(1, bg.getBgIndex());
         Bitmap shot = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
         bg.draw(new Canvas(shot));
         assertEquals(0xff00ff00, shot.getPixel(45, 45));
