@@ -130,12 +130,12 @@ public class AlbumSelectActivity extends BaseActivity {
             // where stopLoading's interrupt takes effect; the query itself is not interrupted.
             if(Thread.interrupted()) return;
 
-            Uri thumbUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            Uri imagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             Context context = AlbumSelectActivity.this.getApplicationContext();
 
             // Rows are sorted ascending by DATE_ADDED and the loop walks from the last row
             // backwards, so images and albums come out newest first.
-            Cursor cursor = context.getContentResolver().query(thumbUri, queryColumns, null, null, MediaStore.Images.ImageColumns.DATE_ADDED);
+            Cursor cursor = context.getContentResolver().query(imagesUri, queryColumns, null, null, MediaStore.Images.ImageColumns.DATE_ADDED);
             // A null cursor means the provider could not be queried. Message 2005 shows the error
             // text and nothing is loaded.
             if(cursor == null){
@@ -147,7 +147,7 @@ public class AlbumSelectActivity extends BaseActivity {
             }
 
 
-            ArrayList<Album> data_ref= new ArrayList<>();
+            ArrayList<Album> albums= new ArrayList<>();
             ArrayList<Image> imageList = new ArrayList<>();
             ArrayList<String> album_name_list = new ArrayList<>();
             int collectCount = 0;
@@ -194,10 +194,10 @@ public class AlbumSelectActivity extends BaseActivity {
                     if( !album_name_list.contains(album_name))
                     {
                         album_item = new Album(album_name,image_data);
-                        data_ref.add(album_item);
+                        albums.add(album_item);
                         album_name_list.add(album_name);
                     }else{
-                        album_item = data_ref.get(album_name_list.indexOf(album_name));
+                        album_item = albums.get(album_name_list.indexOf(album_name));
                     }
 
                     // A reload builds fresh Image objects, and the selected list is rebuilt from
@@ -229,7 +229,7 @@ public class AlbumSelectActivity extends BaseActivity {
                     if (AlbumSelectActivity.this.selectedImages == null) AlbumSelectActivity.this.selectedImages = new ArrayList<>();
 
                     AlbumSelectActivity.this.albumList.clear();
-                    AlbumSelectActivity.this.albumList.addAll(data_ref);
+                    AlbumSelectActivity.this.albumList.addAll(albums);
 
                     AlbumSelectActivity.this.selectedImages.clear();
                     AlbumSelectActivity.this.selectedImages.addAll(imageList);

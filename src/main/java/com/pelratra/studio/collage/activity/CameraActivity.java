@@ -149,9 +149,9 @@ public class CameraActivity extends BaseActivity implements TuCameraFragment.TuC
 
                 CollageStyleDialog dialog = new CollageStyleDialog(this, new CollageStyleDialog.CountListener() {
                     @Override
-                    public void onCountSelected(int countIndex) {
-                        // The chosen count index is passed to the collage screen as its mode.
-                        Navigator.openCollage(CameraActivity.this, capturedImages, countIndex);
+                    public void onStyleSelected(int mode) {
+                        // The chosen style is passed to the collage screen as its mode.
+                        Navigator.openCollage(CameraActivity.this, capturedImages, mode);
                     }
                 });
                 dialog.show();
@@ -181,14 +181,14 @@ public class CameraActivity extends BaseActivity implements TuCameraFragment.TuC
      * callback: asynchronous capture, not handled here
      */
     @Override
-    public boolean onTuCameraFragmentCapturedAsync(TuCameraFragment metoo, final TuSdkResult result) {
+    public boolean onTuCameraFragmentCapturedAsync(TuCameraFragment fragment, final TuSdkResult result) {
         return false;
     }
 
     @Override
-    public void onTuCameraFragmentCaptured(final TuCameraFragment metoo, final TuSdkResult result) {
+    public void onTuCameraFragmentCaptured(final TuCameraFragment fragment, final TuSdkResult result) {
         //Recovery camera
-        metoo.onResume();
+        fragment.onResume();
 
         // The preview is resumed before the null check, so the camera keeps running even when no
         // result came back.

@@ -99,8 +99,8 @@ public class MainActivity extends BaseActivity {
                     if (CollageUtils.hasStoragePermission(this)) {
                         CollageStyleDialog dialog = new CollageStyleDialog(this, new CollageStyleDialog.CountListener() {
                             @Override
-                            public void onCountSelected(int number) {
-                                Navigator.openCollage(MainActivity.this, pendingImages, number);
+                            public void onStyleSelected(int mode) {
+                                Navigator.openCollage(MainActivity.this, pendingImages, mode);
                             }
                         });
                         dialog.show();

@@ -45,7 +45,7 @@ public class GridCollageView extends com.pelratra.studio.collage.view.CollageVie
         INSIDE
     }
 
-    public CollageMenu snapHelper = new CollageMenu(context, this);
+    public CollageMenu cellMenu = new CollageMenu(context, this);
 
     private CollageCell selectedCell;
     private PointF lastTouch;
@@ -236,7 +236,7 @@ public class GridCollageView extends com.pelratra.studio.collage.view.CollageVie
             }
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    snapHelper.hide();
+                    cellMenu.hide();
                     // release() also deselects, so the hit test below starts with no selection and
                     // the menu hidden.
                     release();
@@ -273,7 +273,7 @@ public class GridCollageView extends com.pelratra.studio.collage.view.CollageVie
                     if (selectedCell != null) {
                         // The menu is anchored at the cell's horizontal center and its top and
                         // bottom edges, shifted back into view coordinates.
-                        snapHelper.show((int) (selectedCell.getDrawRect().centerX() + bounds.left),
+                        cellMenu.show((int) (selectedCell.getDrawRect().centerX() + bounds.left),
                                 (int) (selectedCell.getDrawRect().top + bounds.top),
                                 (int) (selectedCell.getDrawRect().bottom + bounds.top), width, height);
                     }
@@ -321,7 +321,7 @@ public class GridCollageView extends com.pelratra.studio.collage.view.CollageVie
 
     @Override
     public boolean isEditable() {
-        return selectedCell != null || snapHelper.isShowing();
+        return selectedCell != null || cellMenu.isShowing();
     }
 
     @Override
@@ -379,7 +379,7 @@ public class GridCollageView extends com.pelratra.studio.collage.view.CollageVie
 
     @Override
     public void onCancel() {
-        snapHelper.hide();
+        cellMenu.hide();
         release();
     }
 
@@ -409,7 +409,7 @@ public class GridCollageView extends com.pelratra.studio.collage.view.CollageVie
     }
 
     public void deselect() {
-        snapHelper.hide();
+        cellMenu.hide();
         if (selectedCell != null) {
             selectedCell.setSelected(false);
         }

@@ -59,13 +59,13 @@ public class CollageItem {
 	}
 
 	private void moveTo(float x, float y) {
-		final float width = (bounds.right - bounds.left) / 2;
-		final float height = (bounds.bottom - bounds.top) / 2;
+		final float halfWidth = (bounds.right - bounds.left) / 2;
+		final float halfHeight = (bounds.bottom - bounds.top) / 2;
 
-		bounds.left = x - width;
-		bounds.top = y - height;
-		bounds.right = x + width;
-		bounds.bottom = y + height;
+		bounds.left = x - halfWidth;
+		bounds.top = y - halfHeight;
+		bounds.right = x + halfWidth;
+		bounds.bottom = y + halfHeight;
 	}
 
 	// Snaps the rotation to 0/90/180/270 when within 8 degrees.
@@ -106,21 +106,21 @@ public class CollageItem {
 		float dy = y - downPoint.y;
 
 		float centerX = center.x + dx;
-		float cetnerY = center.y + dy;
+		float centerY = center.y + dy;
 
 		// When the new centre leaves the frame, first try moving only vertically, then only
 		// horizontally; if both fail, the item stays put.
-		if (!frame.contains(centerX, cetnerY)) {
+		if (!frame.contains(centerX, centerY)) {
 			centerX = center.x;
-			cetnerY = center.y + dy;
+			centerY = center.y + dy;
 		}
-		if (!frame.contains(centerX, cetnerY)) {
+		if (!frame.contains(centerX, centerY)) {
 			centerX = center.x + dx;
-			cetnerY = center.y;
+			centerY = center.y;
 		}
 
-		if (frame.contains(centerX, cetnerY)) {
-			moveTo(centerX, cetnerY);
+		if (frame.contains(centerX, centerY)) {
+			moveTo(centerX, centerY);
 		}
 
 	}
@@ -241,11 +241,11 @@ public class CollageItem {
 
 		rotation = 0;
 
-		float scale = res.getDisplayMetrics().density;
+		float density = res.getDisplayMetrics().density;
 		// Handle hit radius is half the remove icon height, so the icons must be loaded before any
 		// item is built.
 		touchSlop = parent.getRemoveIcon().getHeight() / 2;
-		this.minSize = (int) (scale * 30);
+		this.minSize = (int) (density * 30);
 	}
 
 
@@ -284,16 +284,16 @@ public class CollageItem {
 				int rh = topLeftIcon.getHeight() >> 1;
 
 				int r = (rh > rw) ? rh : rw;
-				canvas.drawCircle(bounds.left, bounds.top, r + 5, PaintCache.getInstance().getTextPaint());
+				canvas.drawCircle(bounds.left, bounds.top, r + 5, PaintCache.getInstance().getHandlePaint());
 				canvas.drawBitmap(topLeftIcon, bounds.left - rw, bounds.top
 						- rh, mode == 2 ? PaintCache.getInstance().getDarkTintPaint() : PaintCache.getInstance().getRedTintPaint());
 
-				canvas.drawCircle(bounds.right, bounds.bottom, r + 5,  PaintCache.getInstance().getTextPaint());
+				canvas.drawCircle(bounds.right, bounds.bottom, r + 5,  PaintCache.getInstance().getHandlePaint());
 				canvas.drawBitmap(bottomRightIcon, bounds.right - rw,
 						bounds.bottom - rh,mode == 4 ? PaintCache.getInstance().getOrangeTintPaint() : PaintCache.getInstance().getYellowTintPaint());
 
 				if (bottomLeftIcon != null) {
-					canvas.drawCircle(bounds.left, bounds.bottom, r + 5,PaintCache.getInstance().getTextPaint());
+					canvas.drawCircle(bounds.left, bounds.bottom, r + 5,PaintCache.getInstance().getHandlePaint());
 					canvas.drawBitmap(bottomLeftIcon, bounds.left - rw,
 							bounds.bottom - rh, mode == 5 ? PaintCache.getInstance().getLightTintPaint() : PaintCache.getInstance().getPaleTintPaint());
 				}
@@ -437,13 +437,13 @@ public class CollageItem {
 	protected void resizeCorner(final float x, final float y) {
 		float distance = (float) distance(new PointF(x, y), center);
 
-		float scale = (float) imageBounds.width() / imageBounds.height();
+		float aspectRatio = (float) imageBounds.width() / imageBounds.height();
 
 		// distance is the half-diagonal and the image aspect ratio is kept. Example: ratio 4/3 and
 		// distance 100 give half-height 60 and half-width 80.
 		float tempHeight = (float) Math.sqrt(distance * distance
-				/ (1 + scale * scale));
-		float tempWidth = scale * tempHeight;
+				/ (1 + aspectRatio * aspectRatio));
+		float tempWidth = aspectRatio * tempHeight;
 
 		RectF mRectROI = new RectF((center.x) - tempWidth, (center.y)
 				- tempHeight, (center.x) + tempWidth, (center.y) + tempHeight);

@@ -59,8 +59,8 @@ public class ItemController {
 
 			canvas.save();
 
-			for (CollageItem drawable : items) {
-				drawable.draw(canvas);
+			for (CollageItem item : items) {
+				item.draw(canvas);
 			}
 			canvas.drawRect(leftRegion, borderPaint);
 			canvas.drawRect(rightRegion, borderPaint);
@@ -178,8 +178,8 @@ public class ItemController {
 	}
 
 	public void updateAllPaths() {
-		for (CollageItem pinItem : items)
-			pinItem.updatePath();
+		for (CollageItem item : items)
+			item.updatePath();
 	}
 
 	public void updateRegions() {

@@ -24,18 +24,18 @@ public class ItemOutline {
 	private float radius;
 
 
-	public ItemOutline(CellImage data, RectF b, float r, GridCollageView c) {
-		content = data;
+	public ItemOutline(CellImage image, RectF rect, float radius, GridCollageView collage) {
+		content = image;
 		// Every edge is shifted by the layout origin plus a fixed 20, so the width and height
 		// match the cell.
-		bounds = new RectF(b.left + c.getBoundsLeft() + 20.0F,
-				b.top + c.getBoundsTop() + 20.0F,
-				b.right + c.getBoundsLeft() + 20.0F,
-				b.bottom + c.getBoundsTop() + 20.0F);
+		bounds = new RectF(rect.left + collage.getBoundsLeft() + 20.0F,
+				rect.top + collage.getBoundsTop() + 20.0F,
+				rect.right + collage.getBoundsLeft() + 20.0F,
+				rect.bottom + collage.getBoundsTop() + 20.0F);
 
 		path = new Path();
-		radius = r;
-		collage = c;
+		this.radius = radius;
+		this.collage = collage;
 		updatePath();
 	}
 

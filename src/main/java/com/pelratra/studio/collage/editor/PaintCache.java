@@ -29,7 +29,7 @@ public class PaintCache {
 	private Bitmap addItemBitmap = null;
 	private Rect addItemBounds = null;
 	private Paint dstOverPaint = null;
-	private Paint textPaint = null;
+	private Paint handlePaint = null;
 	private Paint darkTintPaint = null;
 	private Paint redTintPaint = null;
 	private Paint orangeTintPaint = null;
@@ -172,13 +172,13 @@ public class PaintCache {
 		return addItemBounds;
 	}
 
-	public Paint getTextPaint() {
-		if(textPaint == null) {
-			textPaint = new Paint();
-			textPaint.setAntiAlias(true);
-			textPaint.setColor(0xff252525);
+	public Paint getHandlePaint() {
+		if(handlePaint == null) {
+			handlePaint = new Paint();
+			handlePaint.setAntiAlias(true);
+			handlePaint.setColor(0xff252525);
 		}
-		return textPaint;
+		return handlePaint;
 	}
 	
 	/**

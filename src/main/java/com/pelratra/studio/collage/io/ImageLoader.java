@@ -44,8 +44,8 @@ public class ImageLoader {
     // loadAll's limit until loadWithLimit sets another.
     private int maxPixels = 2097152;
 
-    public ImageLoader(Context applicationContext) {
-        this.context = applicationContext;
+    public ImageLoader(Context context) {
+        this.context = context;
 
         createHandler();
 
@@ -144,9 +144,9 @@ public class ImageLoader {
         sendMessage(MSG_LOAD_START);
     }
 
-    public void loadWithLimit(Image image, LoadCallback callback, int maxSize){
+    public void loadWithLimit(Image image, LoadCallback callback, int maxPixels){
         // The limit stays set for later load calls; load never resets it.
-        this.maxPixels = maxSize;
+        this.maxPixels = maxPixels;
 
         load(image, callback);
     }
@@ -217,9 +217,8 @@ public class ImageLoader {
                     int orientation = ExifInterface.ORIENTATION_NORMAL;
                     try {
                         ExifInterface exif = new ExifInterface(source.path);
-                        // The default of 1 is ORIENTATION_NORMAL. An IOException also leaves the
-                        // orientation as normal.
-                        orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                        // An IOException also leaves the orientation as normal.
+                        orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -267,12 +266,11 @@ public class ImageLoader {
     /**
      * Divisor for each image side so that the decoded pixel count stays within maxPixels.
      */
-    public static float computeSampleRatio(float imageRatio, float maxPixels) {
+    public static float computeSampleRatio(float imagePixels, float maxPixels) {
         // The first argument is a pixel count, width times height. The ratio is floored at 1, so
         // images are never enlarged. The square root is taken because the divisor applies to each
         // side.
-        float div = imageRatio / maxPixels;
-        float ratio = (float) Math.sqrt((div < 1.0f)?1:div);
-        return ratio;
+        float div = imagePixels / maxPixels;
+        return (float) Math.sqrt((div < 1.0f)?1:div);
     }
 }

@@ -162,8 +162,8 @@ public class CollageUtils {
         if (gridView != null) {
             // getCount counts adapter items, but getChildAt returns only attached children. Beyond
             // those it returns null, which recycleViewImage skips.
-            int child = gridView.getCount();
-            for (int i = 0; i < child; i++) {
+            int count = gridView.getCount();
+            for (int i = 0; i < count; i++) {
                 View view = gridView.getChildAt(i);
                 recycleViewImage(view);
             }
@@ -305,8 +305,7 @@ public class CollageUtils {
         // Pattern is year.month.day_hour.minute.second in the default locale. It has no colons or
         // slashes, so it works as a file name.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd_HH.mm.ss");
-        String folderNameString = sdf.format(new Date(System.currentTimeMillis())).trim();
-        return folderNameString;
+        return sdf.format(new Date(System.currentTimeMillis())).trim();
     }
 
     public static boolean hasStoragePermission(Context context) {

@@ -25,13 +25,13 @@ public class ColorPicker implements View.OnClickListener, ColorPickerListener{
             0xff4cff00
     };
 
-    private ColorPickerView callback;
+    private ColorPickerView pickerView;
 
     
     public ColorPicker(Context ctx, View view) {
         context = ctx;
 
-        callback = new ColorPickerView(context, this);
+        pickerView = new ColorPickerView(context, this);
 
         initSwatches(view);
     }
@@ -74,8 +74,8 @@ public class ColorPicker implements View.OnClickListener, ColorPickerListener{
             selectedColor = colors[index];
             notifyColorChanged(selectedColor);
         } else {
-            if (callback != null) {
-                callback.openDialog(selectedColor);
+            if (pickerView != null) {
+                pickerView.openDialog(selectedColor);
             }
         }
     }

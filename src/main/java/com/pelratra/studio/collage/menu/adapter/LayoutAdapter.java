@@ -92,9 +92,7 @@ public class LayoutAdapter extends RecyclerView.Adapter {
         if (clickListener != null)
             rootView.setOnClickListener(clickListener);
 
-        LayoutHolder myHolder = new LayoutHolder(rootView);
-
-        return myHolder;
+        return new LayoutHolder(rootView);
     }
 
     public void setSelectedIndex(int index) {

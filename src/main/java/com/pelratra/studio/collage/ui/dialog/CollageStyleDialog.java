@@ -12,7 +12,7 @@ import com.pelratra.studio.collage.R;
 public class CollageStyleDialog {
 
     public interface CountListener {
-        void onCountSelected(int mode);
+        void onStyleSelected(int mode);
     }
 
     private Context context;
@@ -32,7 +32,7 @@ public class CollageStyleDialog {
                 .setItems(styles, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.onCountSelected(which == 0 ? 1003 : 1004);
+                        listener.onStyleSelected(which == 0 ? 1003 : 1004);
                     }
                 })
                 .show();
