@@ -3,6 +3,7 @@
 package com.google.firebase.storage;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -33,9 +34,9 @@ public class StorageReference {
             if (file.length() > maxBytes) {
                 throw new IOException(file + " is over " + maxBytes + " bytes");
             }
-            return new Task<>(Files.readAllBytes(file.toPath()), null);
+            return Tasks.forResult(Files.readAllBytes(file.toPath()));
         } catch (IOException e) {
-            return new Task<>(null, e);
+            return Tasks.forException(e);
         }
     }
 }
