@@ -28,6 +28,8 @@ public class ImageLoader {
     private static final int MSG_LOAD_START = 2001;
     private static final int MSG_LOAD_PROGRESS = 2002;
     private static final int MSG_LOAD_COMPLETE = 2003;
+    // loadAll's limit: 2097152 pixels, which is 2^21.
+    private static final int LOAD_ALL_MAX_PIXELS = 2097152;
 
     private ArrayList<Image> images;
     private ArrayList<Bitmap> bitmaps;
@@ -42,7 +44,7 @@ public class ImageLoader {
     private Thread loaderThread;
 
     // loadAll's limit until loadWithLimit sets another.
-    private int maxPixels = 2097152;
+    private int maxPixels = LOAD_ALL_MAX_PIXELS;
 
     public ImageLoader(Context context) {
         this.context = context;
@@ -156,8 +158,7 @@ public class ImageLoader {
         handler.removeMessages(MSG_LOAD_COMPLETE);
         this.images = images;
         this.callback = callback;
-        // This is 2097152 pixels, which is 2^21.
-        this.maxPixels = 2097152;
+        this.maxPixels = LOAD_ALL_MAX_PIXELS;
 
         sendMessage(MSG_LOAD_START);
     }
